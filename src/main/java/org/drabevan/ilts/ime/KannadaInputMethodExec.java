@@ -16,8 +16,8 @@ public class KannadaInputMethodExec{
 	private boolean lastCharWasHalant = false;
 	private boolean lastCharWasConsonant = false;
 	private char[] text;
-	private char c1;
-	private char c2 ;
+	private char mappedChar;
+	private char lastMappedChar ;
 	private static final char KEY_KANNADA_NUKTA = 'X';
 	private static final char KEY_HALANT = 'f';
 	private static final char ZWNJ = '\u200c';
@@ -40,8 +40,8 @@ public class KannadaInputMethodExec{
 	}
 
 	public KannadaInputMethodExec(char[] keyboard, char[] consonants) {
-		c1 = 0;
-		c2 = 0;
+		mappedChar = 0;
+		lastMappedChar = 0;
 		text = new char[1];
 		// 0xFFFF means no pending character. getDependentVowel returns the same value for keys it
 		// does not know, and processKeyEvent drops such keys.
@@ -137,16 +137,16 @@ public class KannadaInputMethodExec{
 
 	void processKeyEvent(KeyEvent ke) {
 		char c = ke.getKeyChar();
-		c2 = c1;
-		c1 = getMappedChar(c);	
+		lastMappedChar = mappedChar;
+		mappedChar = getMappedChar(c);	
 		
 		
 		// The assignment is intended. When the previous mapped character was a consonant and the
 		// raw key is a vowel key, the dependent vowel sign replaces the plain mapping.
-		if (lastCharWasConsonant = isKannadaConsonant(c2))
+		if (lastCharWasConsonant = isKannadaConsonant(lastMappedChar))
 		{
 			if (isDependentKannadaVowelKey(c))
-				c1 = getDependentVowel(c);
+				mappedChar = getDependentVowel(c);
 
 		}
 		else 
@@ -160,19 +160,19 @@ public class KannadaInputMethodExec{
 			// A second halant key in a row produces a zero-width non-joiner instead of another
 			// mapped character.
 			case KEY_HALANT:
-				c1 = ZWNJ;
+				mappedChar = ZWNJ;
 				break;
 			default:
 				break;
 			}
 		}
 		// Keys that map to 0xFFFF are swallowed and no text is sent.
-		if(c1 == (char)0xFFFF) {
+		if(mappedChar == (char)0xFFFF) {
 			ke.consume();
 			return;
 		}
 		
-		if (c1 == KeyEvent.VK_BACK_SPACE)
+		if (mappedChar == KeyEvent.VK_BACK_SPACE)
 		{
 			lastCharWasHalant = false;
 			// With nothing pending, backspace returns unconsumed, so the client component handles
@@ -185,7 +185,7 @@ public class KannadaInputMethodExec{
 
 		else
 		{
-			text[totalTypedChars++] = c1;
+			text[totalTypedChars++] = mappedChar;
 			// Every typed character is committed at once, so no uncommitted composition text
 			// remains.
 			committedChars = totalTypedChars;
