@@ -7,7 +7,7 @@ import java.awt.im.spi.InputMethod;
 import java.awt.im.spi.InputMethodContext;
 import java.util.Locale;
 
-	class KannadaInputMethod implements InputMethod {
+class KannadaInputMethod implements InputMethod {
 	private static final String brahmiVersion = "Version 1.0 for Release-1";
 
 	@Override
